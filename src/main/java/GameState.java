@@ -50,9 +50,9 @@ class GameState {
 		for (int i = 0; i < 4; i++) {
 			sprites[i] = new Wanderer();
 		}
-		LevelLoader.options[6] = 60;
-		LevelLoader.options[7] = 1;
-		LevelLoader.options[0] = 2;
+		LevelLoader.keyTable[6] = 60;
+		LevelLoader.keyTable[7] = 1;
+		LevelLoader.keyTable[0] = 2;
 
 		SkinLoader.loadMenuImages();
 		LevelLoader.loadLabels();
