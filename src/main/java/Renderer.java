@@ -120,6 +120,9 @@ class Renderer {
     graphics.setClip(0, 0, screenWidth, screenHeight);
 
     String scoreString = "Hi-score: " + GameState.score;
+    graphics.setColor(0xffffff);
+    graphics.drawString(scoreString, screenWidth >> 1, 1,
+                        Graphics.TOP | Graphics.HCENTER);
   }
 
   /* ************** SUMMARISING STATS DISPLAY HELPER ************* */
