@@ -277,6 +277,9 @@ class LevelLoader {
 		if (stream == null)
 			return 1;
 		try {
+			// The file header is one run from the file start, whatever was decoded before.
+			decodeIndex = 0;
+			decodeKey = 0;
 			for (int i = 0; i < 4; i++)
 				header[i] = decodeByte(stream.read());
 			stream.close();

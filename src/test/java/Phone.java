@@ -1,13 +1,17 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
@@ -37,7 +41,11 @@ class Phone {
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what);
-			sleep(2);
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
@@ -105,7 +113,7 @@ class Phone {
 
 	/** One step in play: holds the arrow until the move starts, then lets the step end. */
 	static void step(int gameAction) {
-		int keyCode = App.canvas.getKeyCode(gameAction);
+		int keyCode = canvasKey(gameAction);
 		hold(keyCode);
 		waitFor("a move", new Condition() {
 			public boolean holds() {
@@ -157,6 +165,18 @@ class Phone {
 		waitScreen(4);
 	}
 
+	/** Opens the in-game menu and moves its choice from "back to play" (2) to the one given. */
+	static void inGameMenu(int choice) {
+		press(SELECT);
+		waitScreen(1);
+		assertEquals(2, GameState.dropDelay);
+		for (int i = 2; i > choice; i--)
+			press(canvasKey(Canvas.UP));
+		for (int i = 2; i < choice; i++)
+			press(canvasKey(Canvas.DOWN));
+		press(SELECT);
+	}
+
 	/** From the main menu: Play, then level A. */
 	static void playLevelA() {
 		press(SELECT);
@@ -165,18 +185,36 @@ class Phone {
 		waitScreen(4);
 	}
 
+	/** Whether the screen shown starts with the line "Hi-score: " and the score, centred at the top. */
+	static boolean showsHiScore(int score) {
+		final int width = Renderer.screenWidth;
+		final int height = App.fontHeight + 2;
+		final Image screen = Image.createImage(width, Renderer.screenHeight);
+		onGameThread(new Runnable() {
+			public void run() {
+				Renderer.graphics = screen.getGraphics();
+				Renderer.paint();
+				Renderer.graphics = null;
+			}
+		});
+		Image line = Image.createImage(width, height);
+		Graphics graphics = line.getGraphics();
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, width, height);
+		graphics.setFont(App.font);
+		graphics.setColor(0xffffff);
+		graphics.drawString("Hi-score: " + score, width >> 1, 1, Graphics.TOP | Graphics.HCENTER);
+		int[] shown = new int[width * height];
+		int[] expected = new int[width * height];
+		screen.getRGB(shown, 0, width, 0, 0, width, height);
+		line.getRGB(expected, 0, width, 0, 0, width, height);
+		return Arrays.equals(shown, expected);
+	}
+
 	/** The three ints of the first record in the record store "Rep". */
 	static int[] savedRecord() throws Exception {
 		RecordStore store = RecordStore.openRecordStore("Rep", false);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.enumerateRecords(null, null, false).nextRecord()));
 		return new int[] { in.readInt(), in.readInt(), in.readInt() };
-	}
-
-	static void sleep(int ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
