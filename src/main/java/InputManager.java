@@ -83,11 +83,14 @@ class InputManager {
 			// Only the first enumerated record is read.
 			byte[] bytes = new byte[RECORD_SIZE];
 			RecordEnumeration recordEnum = recordStore.enumerateRecords(null, null, false);
-			if (!recordEnum.hasNextElement())
+			if (!recordEnum.hasNextElement()) {
+				recordStore.closeRecordStore();
 				return;
+			}
 			recordStore.getRecord(recordEnum.nextRecordId(), bytes, 0);
 			GameState.maxLevel = BootThread.readInt(bytes, 4);
 			GameState.score = BootThread.readInt(bytes, 8);
+			recordStore.closeRecordStore();
 		} catch (RecordStoreException r) {
 		}
 	}

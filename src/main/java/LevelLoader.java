@@ -164,13 +164,15 @@ class LevelLoader {
 	//-------------------------------------------------------------------------
 	private static int loadLevel(int level) {
 		try {
-			if (openRmpStream() == null)
+			InputStream stream = openRmpStream();
+			if (stream == null)
 				return 1;
+			stream.close();
 
 			// loadRecord reads its own stream, so the offset counts from the start of the file.
 			int offset = loadRecord(level);
 
-			InputStream stream = openRmpStream();
+			stream = openRmpStream();
 			if (stream == null)
 				return 1;
 
