@@ -62,9 +62,9 @@ class App {
 		BootThread.initCrcTable();
 		GameState.init();
 		InputManager.loadRecord();
-		// The saved maxLevel picks the starting level; values above levelCount fall back to 0.
+		// The saved maxLevel picks the starting level; values above lastLevel fall back to 0.
 		GameState.level = (byte) GameState.maxLevel;
-		if (GameState.level > GameState.levelCount) {
+		if (GameState.level > GameState.lastLevel) {
 			GameState.level = 0;
 		}
 		nextFrameTime = System.currentTimeMillis();

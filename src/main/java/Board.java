@@ -17,12 +17,12 @@ class Board {
 	}
 
 	/**
-	 * Tiles 7-23 and 47-55 always block; tile 27 blocks only while keys remain.
+	 * Tiles 7-23 and 47-55 always block; tile 27 blocks only while diamonds remain.
 	 */
 	static boolean isSolid(byte tile) {
 		if (tile >= 0x07 && tile <= 0x17)
 			return true;
-		if (tile == 0x1B && GameState.keys > 0)
+		if (tile == 0x1B && GameState.diamondsLeft > 0)
 			return true;
 		if (tile >= 0x2F && tile <= 0x37)
 			return true;
@@ -78,7 +78,7 @@ class Board {
 		GameState.playerY = GameState.targetY;
 		switch (getTile(GameState.playerX, GameState.playerY)) {
 			case 1:
-				GameState.keys--;
+				GameState.diamondsLeft--;
 				GameState.points += 50;
 				break;
 			case 2:
@@ -87,13 +87,13 @@ class Board {
 				GameState.points += 1;
 				break;
 			case 5:
-				GameState.moveCounter = 1;
+				GameState.deathCounter = 1;
 				return;
 			case 25:
 				revertCracked();
 				break;
 			case 27:
-				GameState.waitTimer--;
+				GameState.exitsLeft--;
 				break;
 		}
 		setTile(GameState.playerX, GameState.playerY, 30);

@@ -16,7 +16,7 @@ class GameLoop {
 		GameState.frame = 0;
 		Board.setTile(GameState.playerX, GameState.playerY, 30);
 		GameState.spriteIndex = 30;
-		GameState.moveCounter = 0;
+		GameState.deathCounter = 0;
 		GameState.idleCounter = 0;
 	}
 
@@ -26,15 +26,15 @@ class GameLoop {
 	}
 
 	/**
-	 * While moveCounter is nonzero this replaces normal play: it pulses up to 64, shows tile 6
+	 * While deathCounter is nonzero this replaces normal play: it pulses up to 64, shows tile 6
 	 * after that, and queues screen 64 from 128.
 	 */
 	private static void advanceAnim() {
-		GameState.spriteIndex = pulseFrames[GameState.moveCounter & 3];
-		if (GameState.moveCounter > 64)
+		GameState.spriteIndex = pulseFrames[GameState.deathCounter & 3];
+		if (GameState.deathCounter > 64)
 			GameState.spriteIndex = 6;
-		GameState.moveCounter++;
-		if (GameState.moveCounter >= 128)
+		GameState.deathCounter++;
+		if (GameState.deathCounter >= 128)
 			ScreenManager.queueScreen(64);
 	}
 
@@ -124,13 +124,13 @@ class GameLoop {
 	}
 
 	/**
-	 * The level completes only when keys and waitTimer are both used up. Negative levels advance
+	 * The level completes only when diamondsLeft and exitsLeft are both used up. Negative levels advance
 	 * without saving; otherwise maxLevel is raised and saved before screen 2.
 	 */
 	static void unlockNextLevel() {
-		if (GameState.keys > 0)
+		if (GameState.diamondsLeft > 0)
 			return;
-		if (GameState.waitTimer > 0)
+		if (GameState.exitsLeft > 0)
 			return;
 		if (GameState.level < 0) {
 			advanceLevel();
@@ -147,7 +147,7 @@ class GameLoop {
 	 * animateStep, so an accepted move advances this update.
 	 */
 	static void update() {
-		if (GameState.moveCounter > 0) {
+		if (GameState.deathCounter > 0) {
 			advanceAnim();
 			return;
 		}
@@ -168,8 +168,8 @@ class GameLoop {
 	}
 
 	static void advanceLevel() {
-		// A level equal to levelCount ends play with screen 14.
-		if (GameState.level >= GameState.levelCount) {
+		// A level equal to lastLevel ends play with screen 14.
+		if (GameState.level >= GameState.lastLevel) {
 			ScreenManager.queueScreen(14);
 			return;
 		} else {

@@ -1,29 +1,29 @@
 class GameState {
 	/**
-	 * maxLevel and score are the values kept in the "Rep" record store.
+	 * maxLevel and hiScore are the values kept in the "Rep" record store.
 	 */
 	static int maxLevel;
-	static int score;
+	static int hiScore;
 
 	static byte mode;
-	static int bonusCount;
-	static boolean finished;
-	static byte scrollX;
+	static int meter;
+	static boolean screenShown;
+	static byte nextMode;
 	static byte skinIndex;
 	static byte level;
-	static byte levelCount;
+	static byte lastLevel;
 	static String statusText;
-	static byte dropDelay;
-	static byte fillMode;
-	static int backgroundColor;
+	static byte choice;
+	static byte mainMenuChoice;
+	static int tintColor;
 	static byte animPhase;
-	static int bonusPoints;
+	static int monstersLeft;
 	static Wanderer[] sprites;
-	static byte waitTimer;
-	static int moveCounter;
-	static byte cursor;
+	static byte exitsLeft;
+	static int deathCounter;
+	static byte lives;
 	static int points;
-	static int keys;
+	static int diamondsLeft;
 	static int playerX;
 	static int playerY;
 	static int targetX;
@@ -33,10 +33,10 @@ class GameState {
 	static byte frame;
 	static byte spriteIndex;
 	static int idleCounter;
-	static int bonusTime;
-	static int timerBase;
+	static int scrollX;
+	static int scrollY;
 	static int frameCount;
-	static int lookAhead;
+	static int screenTicks;
 	static int counter;
 
 	/**

@@ -79,7 +79,7 @@ class InputManager {
 			RecordStore recordStore = RecordStore.openRecordStore("Rep", true);
 			if (recordStore == null)
 				return;
-			// Record layout is three big-endian ints: 4096 at offset 0, maxLevel at 4, score at 8.
+			// Record layout is three big-endian ints: 4096 at offset 0, maxLevel at 4, hiScore at 8.
 			// Only the first enumerated record is read.
 			byte[] bytes = new byte[RECORD_SIZE];
 			RecordEnumeration recordEnum = recordStore.enumerateRecords(null, null, false);
@@ -89,7 +89,7 @@ class InputManager {
 			}
 			recordStore.getRecord(recordEnum.nextRecordId(), bytes, 0);
 			GameState.maxLevel = BootThread.readInt(bytes, 4);
-			GameState.score = BootThread.readInt(bytes, 8);
+			GameState.hiScore = BootThread.readInt(bytes, 8);
 			recordStore.closeRecordStore();
 		} catch (RecordStoreException r) {
 		}
@@ -103,7 +103,7 @@ class InputManager {
 			final byte[] bytes = new byte[RECORD_SIZE];
 			BootThread.writeInt(bytes, 0, 4096);
 			BootThread.writeInt(bytes, 4, GameState.maxLevel);
-			BootThread.writeInt(bytes, 8, GameState.score);
+			BootThread.writeInt(bytes, 8, GameState.hiScore);
 			RecordEnumeration recordEnum = recordStore.enumerateRecords(null, null, false);
 			// The existing record is overwritten so the store keeps a single one.
 			if (recordEnum.hasNextElement())

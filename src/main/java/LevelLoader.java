@@ -111,13 +111,13 @@ class LevelLoader {
 
 			byte flags = header[1];
 			// Each flag bit turns one colour channel fully on; flags 5 gives 0xFF00FF.
-			GameState.backgroundColor = 0;
+			GameState.tintColor = 0;
 			if ((flags & 1) != 0)
-				GameState.backgroundColor |= 0xFF0000;
+				GameState.tintColor |= 0xFF0000;
 			if ((flags & 2) != 0)
-				GameState.backgroundColor |= 0xFF00;
+				GameState.tintColor |= 0xFF00;
 			if ((flags & 4) != 0)
-				GameState.backgroundColor |= 0xFF;
+				GameState.tintColor |= 0xFF;
 
 			levelTitle = "";
 			// The title holds at most 10 characters and ends early at a zero byte.
@@ -186,17 +186,17 @@ class LevelLoader {
 	}
 
 	//-------------------------------------------------------------------------
-	// countTiles — scan the level grid. Counts tiles of type 1 and 22 (keys),
-	// 24 (bonusPoints) and 27 (waitTimer), records the position of tile 30 as
+	// countTiles — scan the level grid. Counts tiles of type 1 and 22 (diamondsLeft),
+	// 24 (monstersLeft) and 27 (exitsLeft), records the position of tile 30 as
 	// the start, and turns tile 31 into tile 6.
 	//-------------------------------------------------------------------------
 	private static void countTiles() {
 		int spare1 = 0;
 		int spare2 = 0;
 		int index = 0;
-		GameState.keys = 0;
-		GameState.bonusPoints = 0;
-		GameState.waitTimer = 0;
+		GameState.diamondsLeft = 0;
+		GameState.monstersLeft = 0;
+		GameState.exitsLeft = 0;
 
 		for (int row = 0; row < levelHeight; row++) {
 			for (int col = 0; col < levelWidth; col++) {
@@ -204,13 +204,13 @@ class LevelLoader {
 				switch (cellData[index]) {
 					case 1:
 					case 22:
-						GameState.keys++;
+						GameState.diamondsLeft++;
 						break;
 					case 24:
-						GameState.bonusPoints++;
+						GameState.monstersLeft++;
 						break;
 					case 27:
-						GameState.waitTimer++;
+						GameState.exitsLeft++;
 						break;
 					case 30:
 						// If there are several start tiles, the last one scanned wins. The start
@@ -237,8 +237,8 @@ class LevelLoader {
 
 	static int update() {
 		resetState();
-		// A level equal to levelCount still loads; only levels past it wrap to 0.
-		if (GameState.level > GameState.levelCount)
+		// A level equal to lastLevel still loads; only levels past it wrap to 0.
+		if (GameState.level > GameState.lastLevel)
 			GameState.level = 0;
 		// Levels map to records from index 4 upward. Practice rounds use levels -4..-1, which read
 		// records 0..3.
@@ -290,10 +290,10 @@ class LevelLoader {
 		}
 		int total = header[1];
 		// The record count in byte 1 includes the 4 practice records. A value of 14 gives
-		// levelCount 9, and any value up to 5 gives 0.
+		// lastLevel 9, and any value up to 5 gives 0.
 		if ((total -= 4) <= 1)
 			total = 1;
-		GameState.levelCount = (byte) (total - 1);
+		GameState.lastLevel = (byte) (total - 1);
 		return 0;
 	}
 

@@ -51,7 +51,7 @@ class Renderer {
       gray = 0; // black background
       s = '(' + s + ')';
     }
-    if (GameState.dropDelay == item) { // highlighted option
+    if (GameState.choice == item) { // highlighted option
       gray = 0x40ff40;
       white = 0x3000;
     }
@@ -105,9 +105,8 @@ class Renderer {
     graphics.drawImage(SkinLoader.mainImage, x, y,
                        Graphics.TOP | Graphics.LEFT);
 
-    // Masking with 3 keeps the index on one of the four 4-int rectangles, even for a negative
-    // dropDelay.
-    int r = (GameState.dropDelay & 3) << 2;
+    // Masking with 3 keeps the index on one of the four 4-int rectangles, even for a negative choice.
+    int r = (GameState.choice & 3) << 2;
     int x1 = optionRect[0 + r];
     int y1 = optionRect[1 + r];
     int x2 = optionRect[2 + r];
@@ -119,7 +118,7 @@ class Renderer {
                        Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, screenWidth, screenHeight);
 
-    String scoreString = "Hi-score: " + GameState.score;
+    String scoreString = "Hi-score: " + GameState.hiScore;
     graphics.setColor(0xffffff);
     graphics.drawString(scoreString, screenWidth >> 1, 1,
                         Graphics.TOP | Graphics.HCENTER);
@@ -148,9 +147,9 @@ class Renderer {
     graphics.setColor(0xc0c0c0);
     graphics.drawString("diamonds:", x2 - 4, y,
                         Graphics.TOP | Graphics.RIGHT);
-    t = Integer.toString(GameState.keys);
+    t = Integer.toString(GameState.diamondsLeft);
     // Counts above 6 are shown as text, not a number.
-    if (GameState.keys > 6) {
+    if (GameState.diamondsLeft > 6) {
       t = "Plenty!";
     }
     graphics.setColor(0xffff00);
@@ -174,7 +173,7 @@ class Renderer {
     graphics.setColor(0xc0c0c0);
     graphics.drawString("lives:", x2 - 4, y,
                         Graphics.TOP | Graphics.RIGHT);
-    t = "" + GameState.cursor;
+    t = "" + GameState.lives;
     graphics.setColor(0xffff00);
     graphics.drawString((String) t, x2, y,
                         Graphics.TOP | Graphics.LEFT);
@@ -206,8 +205,8 @@ class Renderer {
     graphics.drawImage(SkinLoader.statusImage, x, y,
                        Graphics.TOP | Graphics.LEFT);
 
-    int r = GameState.dropDelay << 2;
-    // Out-of-range selections, e.g. dropDelay 4 giving r = 16 > 12, fall back to the first
+    int r = GameState.choice << 2;
+    // Out-of-range selections, e.g. choice 4 giving r = 16 > 12, fall back to the first
     // rectangle and do not index past the table.
     if (r > optionRect.length - 4) {
       r = 0;
@@ -453,7 +452,7 @@ class Renderer {
     graphics.drawImage(SkinLoader.pracImage, x, y,
                        Graphics.TOP | Graphics.LEFT);
 
-    int r = GameState.dropDelay << 2;
+    int r = GameState.choice << 2;
     if (r > optionRect.length - 4) {
       r = 0;
     }
@@ -516,16 +515,16 @@ class Renderer {
     int ly;
     String t;
 
-    final int maxLevel = GameState.levelCount;
+    final int maxLevel = GameState.lastLevel;
 
     // Rows start offset by up to 200 px and alternate sides (lx flips sign each row), so they
-    // slide in from left and right. They line up once lookAhead reaches 50.
-    lx = 200 - (GameState.lookAhead << 2);
+    // slide in from left and right. They line up once screenTicks reaches 50.
+    lx = 200 - (GameState.screenTicks << 2);
     if (lx < 0) {
       lx = 0;
     }
     ly = 0;
-    // The bound is inclusive, giving levelCount+1 rows spaced a fixed 12 px apart, whatever the
+    // The bound is inclusive, giving lastLevel+1 rows spaced a fixed 12 px apart, whatever the
     // font height.
     for (i = 0; i <= maxLevel; i++) {
       x = screenWidth - 20;
@@ -538,7 +537,7 @@ class Renderer {
       if (i <= GameState.maxLevel) {
         c1 = 0xffffff;
       }
-      if (GameState.dropDelay == i) {
+      if (GameState.choice == i) {
         c1 = 0xfff000;
       }
       graphics.setColor(c1);
@@ -753,15 +752,15 @@ class Renderer {
     // taller than the text, the second clamp wins and leaves it negative, which pushes the text
     // down.
     y = fh * 25 - screenHeight;
-    if (GameState.timerBase < 0) {
-      GameState.timerBase = 0;
+    if (GameState.scrollY < 0) {
+      GameState.scrollY = 0;
     }
-    if (GameState.timerBase > y) {
-      GameState.timerBase = y;
+    if (GameState.scrollY > y) {
+      GameState.scrollY = y;
     }
 
     x = screenWidth >> 1;
-    y = -GameState.timerBase;
+    y = -GameState.scrollY;
 
     graphics.setColor(0xffffff);
     graphics.drawString("Acme Mobile", x, y,
@@ -860,7 +859,7 @@ class Renderer {
     int f;
     // Inner columns scroll at half the speed of the outer ones. Masking to 0..31 wraps each offset
     // within one 32 px step, and starting at -32 fills the gap at the top.
-    x = GameState.lookAhead >> 1;
+    x = GameState.screenTicks >> 1;
     x &= 31;
 
     for (y = -32; y < screenHeight; y += 32) {
@@ -871,7 +870,7 @@ class Renderer {
                          Graphics.TOP | Graphics.LEFT);
     }
 
-    x = GameState.lookAhead;
+    x = GameState.screenTicks;
     x &= 31;
     for (y = -32; y < screenHeight; y += 32) {
       t = y + x;
@@ -888,8 +887,9 @@ class Renderer {
 
     graphics.setColor(0xffffff);
     int fh = App.fontHeight;
-    // Fewer than 6 levels selects the demo text instead of the completion message.
-    if (GameState.levelCount < 6) {
+    // A last level below 6 (fewer than seven levels) selects the demo text instead of the
+    // completion message.
+    if (GameState.lastLevel < 6) {
       graphics.drawString("DEMO", x, y,
                           Graphics.TOP | Graphics.HCENTER);
       y += fh;
@@ -919,9 +919,9 @@ class Renderer {
       byte boo[] = {
         30, 45, 30, 46};
 
-      // The frame advances every 16 lookAhead ticks through the 4-entry table, and the sequence
+      // The frame advances every 16 screenTicks through the 4-entry table, and the sequence
       // repeats.
-      f = boo[(GameState.lookAhead >> 4) & 3];
+      f = boo[(GameState.screenTicks >> 4) & 3];
 
       x = screenWidth >> 1;
       graphics.drawImage(SkinLoader.skinTiles[f], x, y,
@@ -1018,10 +1018,10 @@ class Renderer {
 
   /* ************** CLAMP THE MAP VIEW POSITION ****************** */
   static final void clampView() {
-    // Map view is 6 px per tile, and bonusTime/timerBase hold the view centre in map pixels. A map
-    // narrower than the screen minus a 12 px margin is centred. Otherwise the centre stays half a
-    // screen from each edge: with screenWidth 128 and levelWidth 40, rw = 240, w = 58, so the
-    // range is 58..182.
+    // Map view is 6 px per tile, and GameState.scrollX/scrollY hold the view centre in map pixels.
+    // A map narrower than the screen minus a 12 px margin is centred. Otherwise the centre stays
+    // half a screen from each edge: with screenWidth 128 and levelWidth 40, rw = 240, w = 58, so
+    // the range is 58..182.
     int w = screenWidth - 12;
     int h = screenHeight - 12;
     int rw = LevelLoader.levelWidth * 6;
@@ -1029,26 +1029,26 @@ class Renderer {
 
     w >>= 1;
     if (rw < screenWidth - 12) {
-      GameState.bonusTime = rw >> 1;
+      GameState.scrollX = rw >> 1;
     } else {
-      if (GameState.bonusTime > rw - w) {
-        GameState.bonusTime = rw - w;
+      if (GameState.scrollX > rw - w) {
+        GameState.scrollX = rw - w;
       }
-      if (GameState.bonusTime < w) {
-        GameState.bonusTime = w;
+      if (GameState.scrollX < w) {
+        GameState.scrollX = w;
       }
     }
 
     h >>= 1;
     if (rh < screenHeight - 28) {
-      GameState.timerBase = rh >> 1;
+      GameState.scrollY = rh >> 1;
     } else {
       // Vertically the view may run 16 px past the bottom of the map.
-      if (GameState.timerBase > rh - h + 16) {
-        GameState.timerBase = rh - h + 16;
+      if (GameState.scrollY > rh - h + 16) {
+        GameState.scrollY = rh - h + 16;
       }
-      if (GameState.timerBase < h) {
-        GameState.timerBase = h;
+      if (GameState.scrollY < h) {
+        GameState.scrollY = h;
       }
     }
   }
@@ -1060,8 +1060,8 @@ class Renderer {
 
     int dx = screenWidth >> 1;
     int dy = screenHeight >> 1;
-    k = GameState.bonusTime - dx;
-    l = GameState.timerBase - dy;
+    k = GameState.scrollX - dx;
+    l = GameState.scrollY - dy;
 
     while (k < scrollX) {
       scrollView(-zoom, 0);
@@ -1104,8 +1104,8 @@ class Renderer {
       return;
     }
     // Full redraw of the map buffer. It does nothing until createBuffers has run.
-    scrollX = GameState.bonusTime + (screenWidth >> 1);
-    scrollY = GameState.timerBase + (screenHeight >> 1);
+    scrollX = GameState.scrollX + (screenWidth >> 1);
+    scrollY = GameState.scrollY + (screenHeight >> 1);
     Graphics foo = mapBuffer.getGraphics();
     if (foo == null) {
       return;
@@ -1190,8 +1190,8 @@ class Renderer {
   }
 
     // Overlay on "screen blanker".
-    final int flasher = GameState.bonusCount;
-    // Bars close in from top and bottom while bonusCount is at most 256. Each bar is
+    final int flasher = GameState.meter;
+    // Bars close in from top and bottom while the meter is at most 256. Each bar is
     // screenHeight*(256-f)/512 tall, so 0 covers the screen and 256 shows nothing; with height 160
     // and f = 128 each bar is 40 px. Values of 16 or less count as fully closed.
     if (flasher <= 256) {

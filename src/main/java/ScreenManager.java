@@ -52,7 +52,7 @@ class ScreenManager {
 	static void leaveScreen() {
 		switch (GameState.mode) {
 			case 0:
-				GameState.fillMode = GameState.dropDelay;
+				GameState.mainMenuChoice = GameState.choice;
 				break;
 			case 14:
 				SkinLoader.init();
@@ -62,25 +62,25 @@ class ScreenManager {
 	}
 
 	static void initScreen() {
-		GameState.lookAhead = 0;
+		GameState.screenTicks = 0;
 		GameState.counter = 0;
-		GameState.dropDelay = 0;
+		GameState.choice = 0;
 		if (GameState.mode == 0)
-			GameState.dropDelay = GameState.fillMode;
+			GameState.choice = GameState.mainMenuChoice;
 		if (GameState.mode == 1)
-			GameState.dropDelay = 2;
+			GameState.choice = 2;
 		if (GameState.mode == 5) {
 			// Each cell maps to 6 units plus 3, so playerX 4 gives 27.
-			GameState.bonusTime = GameState.playerX * 6 + 3;
-			GameState.timerBase = GameState.playerY * 6 + 3;
+			GameState.scrollX = GameState.playerX * 6 + 3;
+			GameState.scrollY = GameState.playerY * 6 + 3;
 		}
 		if (GameState.mode == 6) {
-			GameState.dropDelay = GameState.level;
-			if (GameState.dropDelay < 0)
-				GameState.dropDelay = 0;
+			GameState.choice = GameState.level;
+			if (GameState.choice < 0)
+				GameState.choice = 0;
 		}
 		if (GameState.mode == 13)
-			GameState.timerBase = 0;
+			GameState.scrollY = 0;
 	}
 
 	static void runTransitions() {
@@ -90,8 +90,8 @@ class ScreenManager {
 		// same call.
 		if (GameState.mode == 64) {
 			GameLoop.clearExitMarker();
-			GameState.cursor--;
-			if (GameState.cursor > 0) {
+			GameState.lives--;
+			if (GameState.lives > 0) {
 				GameLoop.resetPlayer();
 				GameState.mode = 9;
 			} else {
@@ -109,8 +109,8 @@ class ScreenManager {
 		if (GameState.mode == 66)
 			App.midlet.destroyApp(true);
 		if (GameState.mode == 67) {
-			if (GameState.points > GameState.score) {
-				GameState.score = GameState.points;
+			if (GameState.points > GameState.hiScore) {
+				GameState.hiScore = GameState.points;
 				InputManager.saveRecord();
 				GameState.mode = 11;
 			} else {
@@ -123,7 +123,7 @@ class ScreenManager {
 		// leaveScreen must see the old mode so it can save the mode-0 choice and drop the old
 		// image.
 		leaveScreen();
-		GameState.mode = GameState.scrollX;
+		GameState.mode = GameState.nextMode;
 		// Pseudo-modes 64 and above must be resolved before an image is loaded or the screen is
 		// initialised for the new mode.
 		runTransitions();
@@ -132,30 +132,30 @@ class ScreenManager {
 	}
 
 	static void updateMeter() {
-		if (GameState.finished) {
+		if (GameState.screenShown) {
 			// The meter fills 8 per tick while a screen is shown, reaching the 256 cap in 32
 			// ticks.
-			GameState.bonusCount += 8;
+			GameState.meter += 8;
 		} else {
-			if (GameState.bonusCount <= 0) {
+			if (GameState.meter <= 0) {
 				// The screen switches only when the draining meter is empty; 256 takes 32 ticks to
 				// drain.
 				advanceScreen();
-				GameState.bonusCount = 0;
-				GameState.finished = true;
+				GameState.meter = 0;
+				GameState.screenShown = true;
 			}
-			GameState.bonusCount -= 8;
+			GameState.meter -= 8;
 		}
-		if (GameState.bonusCount <= 0)
-			GameState.bonusCount = 0;
-		if (GameState.bonusCount >= 256)
-			GameState.bonusCount = 256;
+		if (GameState.meter <= 0)
+			GameState.meter = 0;
+		if (GameState.meter >= 256)
+			GameState.meter = 256;
 	}
 
 	static void queueScreen(int screen) {
 		// Only the target is recorded here; advanceScreen switches to it once the meter drains.
-		GameState.scrollX = (byte) screen;
-		GameState.finished = false;
+		GameState.nextMode = (byte) screen;
+		GameState.screenShown = false;
 	}
 
 }

@@ -121,14 +121,14 @@ class SkinLoader {
 		return bytes;
 	}
 
-	static Image loadImage(String name, int backColor) {
+	static Image loadImage(String name, int tint) {
 		byte[] bytes = readResource(name);
 		if (bytes == null)
 			return null;
 		// Inputs under four bytes return null without recoloring or decoding.
 		if (bytes.length < 4)
 			return null;
-		recolorPalette(bytes, backColor);
+		recolorPalette(bytes, tint);
 		Image image = null;
 		try {
 			image = Image.createImage(bytes, 0, bytes.length);
@@ -149,7 +149,7 @@ class SkinLoader {
 			if (skinTiles[j] == null)
 				skinTiles[j] = Image.createImage(tileWidth, tileHeight);
 		}
-		Image image = loadImage("/data/skin" + GameState.skinIndex + ".png", GameState.backgroundColor);
+		Image image = loadImage("/data/skin" + GameState.skinIndex + ".png", GameState.tintColor);
 		if (image == null)
 			return 1;
 		int imageHeight = image.getHeight();
@@ -178,7 +178,7 @@ class SkinLoader {
 				mapTiles[j] = Image.createImage(6, 6);
 		}
 
-		Image image = loadImage("/data/map.png", GameState.backgroundColor);
+		Image image = loadImage("/data/map.png", GameState.tintColor);
 		if (image == null)
 			return 1;
 

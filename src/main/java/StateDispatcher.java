@@ -16,19 +16,19 @@ class StateDispatcher {
 			delta = -1;
 		if (InputManager.keyLatched[1])
 			delta = 1;
-		GameState.dropDelay += delta;
-		// This clamps dropDelay to [min, max] and stores it back as a byte.
-		if (GameState.dropDelay < min)
-			GameState.dropDelay = (byte) min;
-		else if (GameState.dropDelay > max)
-			GameState.dropDelay = (byte) max;
+		GameState.choice += delta;
+		// This clamps choice to [min, max] and stores it back as a byte.
+		if (GameState.choice < min)
+			GameState.choice = (byte) min;
+		else if (GameState.choice > max)
+			GameState.choice = (byte) max;
 	}
 
 	// Menu for mode 0 ---------------------------------------------------------
 	private static void handleSelection() {
 		adjustIndex(0, 3);
 		if (InputManager.keyLatched[4]) {
-			switch (GameState.dropDelay) {
+			switch (GameState.choice) {
 				case 1:
 					ScreenManager.queueScreen(7);
 					break;
@@ -49,7 +49,7 @@ class StateDispatcher {
 
 	private static void handleTimer() {
 		// Confirm is ignored for the first 50 ticks after the screen opens.
-		if (GameState.lookAhead < 50)
+		if (GameState.screenTicks < 50)
 			return;
 
 		if (InputManager.keyLatched[4])
@@ -61,7 +61,7 @@ class StateDispatcher {
 	private static void handleMainMenu() {
 		adjustIndex(0, 3);
 		if (InputManager.keyLatched[4]) {
-			switch (GameState.dropDelay) {
+			switch (GameState.choice) {
 				case 0:
 					ScreenManager.queueScreen(0);
 					break;
@@ -69,7 +69,7 @@ class StateDispatcher {
 					ScreenManager.leaveScreen();
 					GameState.mode = 4;
 					ScreenManager.loadScreenImage();
-					GameState.moveCounter = 1;
+					GameState.deathCounter = 1;
 					break;
 				case 2:
 					ScreenManager.queueScreen(4);
@@ -87,13 +87,13 @@ class StateDispatcher {
 	private static void handleMove() {
 		int step = 8;
 		if (InputManager.keyLatched[0])
-			GameState.timerBase -= step;
+			GameState.scrollY -= step;
 		if (InputManager.keyLatched[1])
-			GameState.timerBase += step;
+			GameState.scrollY += step;
 		if (InputManager.keyLatched[2])
-			GameState.bonusTime -= step;
+			GameState.scrollX -= step;
 		if (InputManager.keyLatched[3])
-			GameState.bonusTime += step;
+			GameState.scrollX += step;
 		if (InputManager.keyLatched[4] || InputManager.keyLatched[5])
 			ScreenManager.queueScreen(4);
 	}
@@ -105,10 +105,10 @@ class StateDispatcher {
 		if (InputManager.keyLatched[4]) {
 			// Entry 4 returns to screen 0. Entries 0..3 start rounds -4..-1, which runTransitions
 			// treats as practice and sends to mode 12.
-			if (GameState.dropDelay == 4)
+			if (GameState.choice == 4)
 				ScreenManager.queueScreen(0);
 			else
-				beginRound(GameState.dropDelay - 4);
+				beginRound(GameState.choice - 4);
 		}
 	}
 
@@ -117,7 +117,7 @@ class StateDispatcher {
 	private static void handleIdle() {
 		if (InputManager.keyLatched[4])
 			ScreenManager.queueScreen(0);
-		if (GameState.lookAhead >= 200)
+		if (GameState.screenTicks >= 200)
 			ScreenManager.queueScreen(0);
 	}
 
@@ -125,9 +125,9 @@ class StateDispatcher {
 
 	private static void beginRound(int round) {
 		GameState.points = 0;
-		// The cursor is decremented by each mode-64 transition; from 4, the fourth one ends the
+		// Lives are decremented by each mode-64 transition; from 4, the fourth one ends the
 		// game.
-		GameState.cursor = 4;
+		GameState.lives = 4;
 		GameState.level = (byte) round;
 		ScreenManager.queueScreen(65);
 	}
@@ -135,13 +135,13 @@ class StateDispatcher {
 	// Round select, mode 6 ----------------------------------------------------
 
 	private static void handleRound() {
-		// Selectable rounds stop at the lower of maxLevel and levelCount.
+		// Selectable rounds stop at the lower of maxLevel and lastLevel.
 		int maxLevel = GameState.maxLevel;
-		if (maxLevel > GameState.levelCount)
-			maxLevel = GameState.levelCount;
+		if (maxLevel > GameState.lastLevel)
+			maxLevel = GameState.lastLevel;
 		adjustIndex(0, maxLevel);
 		if (InputManager.keyLatched[4])
-			beginRound(GameState.dropDelay);
+			beginRound(GameState.choice);
 	}
 
 	// Mode 13: scroll while keys are held --------------------------------------
@@ -150,16 +150,16 @@ class StateDispatcher {
 		int step = 2;
 		// keyDown scrolls for as long as a key is held, unlike the latched keys used elsewhere.
 		if (InputManager.keyDown[0])
-			GameState.timerBase -= step;
+			GameState.scrollY -= step;
 		if (InputManager.keyDown[1])
-			GameState.timerBase += step;
+			GameState.scrollY += step;
 		triggerAction(0);
 	}
 
 	// Mode 14 ----------------------------------------------------------------
 
 	private static void handleExit() {
-		if (GameState.lookAhead < 200)
+		if (GameState.screenTicks < 200)
 			return;
 		if (InputManager.keyLatched[4]) {
 			GameState.level = 0;
@@ -172,7 +172,7 @@ class StateDispatcher {
 	static void dispatchState() {
 		// Input is handled only once the screen meter has finished, so keys pressed during a
 		// transition are dropped.
-		if (GameState.finished) {
+		if (GameState.screenShown) {
 			switch (GameState.mode) {
 				case 0:
 					handleSelection();
@@ -185,7 +185,7 @@ class StateDispatcher {
 					break;
 				case 4:
 					// The game step runs only after the meter has filled to 256.
-					if (GameState.bonusCount >= 256)
+					if (GameState.meter >= 256)
 						GameLoop.update();
 					break;
 				case 5:
@@ -225,8 +225,8 @@ class StateDispatcher {
 			for (int i = 0; i < InputManager.keyDown.length; i++)
 				InputManager.keyDown[i] = false;
 		}
-		// lookAhead counts ticks since initScreen and is used for input delays and timeouts.
-		GameState.lookAhead++;
+		// screenTicks counts ticks since initScreen and is used for input delays and timeouts.
+		GameState.screenTicks++;
 	}
 
 }

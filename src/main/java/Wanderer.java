@@ -53,7 +53,7 @@ class Wanderer {
 
 	//-------------------------------------------------------------------------
 	// moveAll — wanderer tick. Calls animate() when animPhase == 0. Any wanderer
-	// with active >= 32 on the player's tile sets moveCounter. Fully active
+	// with active >= 32 on the player's tile sets deathCounter. Fully active
 	// wanderers (>= 64) pick a step toward the player on a random axis when
 	// their timer is 0; the step is kept only onto tile 6 or 30. After 16
 	// ticks the wanderer settles on the target tile.
@@ -67,10 +67,10 @@ class Wanderer {
 		for (int i = 0; i < 4; i++) {
 			Wanderer w = GameState.sprites[i];
 			if (w.active >= 32) {
-				// Any appeared wanderer standing on the player's tile sets moveCounter, even one
+				// Any appeared wanderer standing on the player's tile sets deathCounter, even one
 				// that cannot move yet.
 				if (GameState.playerX == w.homeX && GameState.playerY == w.homeY) {
-					GameState.moveCounter = 1;
+					GameState.deathCounter = 1;
 				}
 				if (w.active >= 64) {
 					// A new step is chosen only when timer is 0, so a moving wanderer commits to
@@ -118,7 +118,7 @@ class Wanderer {
 					}
 
 					if (w.curX == GameState.targetX && w.curY == GameState.targetY) {
-						GameState.moveCounter = 1;
+						GameState.deathCounter = 1;
 					}
 					w.timer++;
 					if (w.timer >= 16) {
@@ -166,7 +166,7 @@ class Wanderer {
 
 	//-------------------------------------------------------------------------
 	// removeAt — deactivate every active wanderer whose home or current tile
-	// is (x, y), decrementing bonusPoints for each.
+	// is (x, y), decrementing monstersLeft for each.
 	//-------------------------------------------------------------------------
 	static void removeAt(int x, int y) {
 		for (int i = 0; i < 4; i++) {
@@ -176,9 +176,9 @@ class Wanderer {
 			if (x == w.homeX && y == w.homeY || x == w.curX && y == w.curY) {
 				w.active = 0;
 				GameState.sprites[i] = w;
-				// Each wanderer removed takes one off bonusPoints, the same counter countTiles
+				// Each wanderer removed takes one off monstersLeft, the same counter countTiles
 				// fills from tile 24.
-				GameState.bonusPoints--;
+				GameState.monstersLeft--;
 			}
 		}
 	}

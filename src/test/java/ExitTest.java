@@ -38,8 +38,8 @@ public class ExitTest {
 		Phone.restart();
 		Phone.waitScreen(8);
 		assertEquals(1, GameState.maxLevel);
-		assertEquals(500, GameState.score);
-		assertEquals(0, GameState.levelCount);
+		assertEquals(500, GameState.hiScore);
+		assertEquals(0, GameState.lastLevel);
 		Phone.press(Phone.SELECT);
 		Phone.waitScreen(0);
 		assertTrue(Phone.showsHiScore(500));
@@ -49,6 +49,6 @@ public class ExitTest {
 		Phone.press(Phone.SELECT);
 		Phone.waitScreen(6);
 		Phone.press(Phone.canvasKey(Canvas.DOWN));
-		assertEquals(0, GameState.dropDelay);
+		assertEquals(0, GameState.choice);
 	}
 }

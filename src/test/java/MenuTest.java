@@ -33,7 +33,7 @@ public class MenuTest {
 	@Test
 	public void practiceShowsThePracticeMenu() {
 		choose(1, 7);
-		assertEquals(0, GameState.dropDelay);
+		assertEquals(0, GameState.choice);
 	}
 
 	@Test
@@ -42,7 +42,7 @@ public class MenuTest {
 		Phone.hold(Phone.canvasKey(Canvas.DOWN));
 		Phone.waitTicks(20);
 		Phone.release(Phone.canvasKey(Canvas.DOWN));
-		assertTrue(GameState.timerBase >= 30);
+		assertTrue(GameState.scrollY >= 30);
 		Phone.press(Phone.SELECT);
 		Phone.waitScreen(0);
 	}
@@ -51,8 +51,8 @@ public class MenuTest {
 	public void upAndDownStopAtTheEnds() {
 		for (int i = 0; i < 5; i++)
 			Phone.press(Phone.canvasKey(Canvas.DOWN));
-		assertEquals(3, GameState.dropDelay);
+		assertEquals(3, GameState.choice);
 		Phone.press(Phone.canvasKey(Canvas.UP));
-		assertEquals(2, GameState.dropDelay);
+		assertEquals(2, GameState.choice);
 	}
 }

@@ -53,16 +53,16 @@ class Phone {
 	static void waitScreen(final int mode) {
 		waitFor("screen " + mode, new Condition() {
 			public boolean holds() {
-				return GameState.mode == mode && GameState.finished && GameState.bonusCount >= 256;
+				return GameState.mode == mode && GameState.screenShown && GameState.meter >= 256;
 			}
 		});
 	}
 
 	static void waitTicks(int ticks) {
-		final int end = GameState.lookAhead + ticks;
+		final int end = GameState.screenTicks + ticks;
 		waitFor(ticks + " ticks", new Condition() {
 			public boolean holds() {
-				return GameState.lookAhead >= end;
+				return GameState.screenTicks >= end;
 			}
 		});
 	}
@@ -117,7 +117,7 @@ class Phone {
 		hold(keyCode);
 		waitFor("a move", new Condition() {
 			public boolean holds() {
-				return GameState.direction != 0 || GameState.moveCounter > 0;
+				return GameState.direction != 0 || GameState.deathCounter > 0;
 			}
 		});
 		release(keyCode);
@@ -169,7 +169,7 @@ class Phone {
 	static void inGameMenu(int choice) {
 		press(SELECT);
 		waitScreen(1);
-		assertEquals(2, GameState.dropDelay);
+		assertEquals(2, GameState.choice);
 		for (int i = 2; i > choice; i--)
 			press(canvasKey(Canvas.UP));
 		for (int i = 2; i < choice; i++)

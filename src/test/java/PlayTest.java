@@ -33,8 +33,8 @@ public class PlayTest {
 		assertEquals(7, LevelLoader.levelHeight);
 		assertPlayer(1, 1);
 		assertEquals(30, Board.getTile(1, 1));
-		assertEquals(5, GameState.keys);
-		assertEquals(2, GameState.waitTimer);
+		assertEquals(5, GameState.diamondsLeft);
+		assertEquals(2, GameState.exitsLeft);
 	}
 
 	@Test
@@ -56,14 +56,14 @@ public class PlayTest {
 		assertEquals(1, GameState.points);
 		Phone.walk("RR");
 		assertEquals(52, GameState.points);
-		assertEquals(4, GameState.keys);
+		assertEquals(4, GameState.diamondsLeft);
 		Phone.walk("LLDD");
 		assertEquals(22, Board.getTile(7, 1));
 		Phone.walk("R");
 		// the key: every safe is a diamond now, still to be taken
 		assertEquals(1, Board.getTile(7, 1));
 		assertEquals(1, Board.getTile(7, 3));
-		assertEquals(3, GameState.keys);
+		assertEquals(3, GameState.diamondsLeft);
 		Phone.walk("RRRRRUUL");
 		// a practice level done goes on to the next one's text
 		Phone.waitScreen(12);
@@ -104,7 +104,7 @@ public class PlayTest {
 		});
 		assertTrue(GameState.sprites[0].active > 0);
 		Phone.waitScreen(9);
-		assertEquals(3, GameState.cursor);
+		assertEquals(3, GameState.lives);
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class PlayTest {
 		Phone.practice(3);
 		Phone.walk("D");
 		Phone.waitScreen(9);
-		assertEquals(3, GameState.cursor);
+		assertEquals(3, GameState.lives);
 	}
 
 	@Test
@@ -128,9 +128,9 @@ public class PlayTest {
 	public void theLastDiamondThenEachExitFinishesTheLevel() throws Exception {
 		Phone.playLevelA();
 		Phone.walk("DRRRRRDDLLRRRRRUUU");
-		assertEquals(0, GameState.keys);
+		assertEquals(0, GameState.diamondsLeft);
 		Phone.walk("DDDDR");
-		assertEquals(1, GameState.waitTimer);
+		assertEquals(1, GameState.exitsLeft);
 		assertEquals(4, GameState.mode);
 		Phone.walk("LLLLLLLLL");
 		Phone.waitScreen(2);

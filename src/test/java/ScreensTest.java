@@ -30,7 +30,7 @@ public class ScreensTest {
 		Phone.waitScreen(4);
 		Phone.inGameMenu(1);
 		Phone.waitScreen(9);
-		assertEquals(3, GameState.cursor);
+		assertEquals(3, GameState.lives);
 		Phone.press(Phone.SELECT);
 		Phone.waitScreen(4);
 		Phone.inGameMenu(0);
@@ -40,7 +40,7 @@ public class ScreensTest {
 	private static void waitView(final int centre) {
 		Phone.waitFor("the view centred at " + centre, new Phone.Condition() {
 			public boolean holds() {
-				return GameState.bonusTime == centre;
+				return GameState.scrollX == centre;
 			}
 		});
 	}
@@ -67,7 +67,7 @@ public class ScreensTest {
 		Phone.walk("DR");
 		Phone.inGameMenu(1);
 		Phone.waitScreen(9);
-		assertEquals(3, GameState.cursor);
+		assertEquals(3, GameState.lives);
 		Phone.press(Phone.SELECT);
 		Phone.waitScreen(4);
 		assertEquals(1, GameState.playerX);
@@ -77,10 +77,10 @@ public class ScreensTest {
 
 	/** Select is ignored until the screen has run the ticks given, and taken after. */
 	private static void selectAfter(int ticks) {
-		assertTrue(GameState.lookAhead < ticks);
+		assertTrue(GameState.screenTicks < ticks);
 		Phone.press(Phone.SELECT);
-		assertTrue(GameState.finished);
-		Phone.waitTicks(ticks - GameState.lookAhead);
+		assertTrue(GameState.screenShown);
+		Phone.waitTicks(ticks - GameState.screenTicks);
 		Phone.press(Phone.SELECT);
 	}
 
@@ -90,7 +90,7 @@ public class ScreensTest {
 		Phone.waitScreen(2);
 		selectAfter(50);
 		Phone.waitScreen(14);
-		assertTrue(GameState.levelCount < 6);
+		assertTrue(GameState.lastLevel < 6);
 		selectAfter(200);
 		Phone.waitScreen(11);
 		assertArrayEquals(new int[] { 4096, 1, 268 }, Phone.savedRecord());

@@ -18,8 +18,8 @@ public class StartTest {
 		assertTrue(App.hasFullCanvas);
 		Phone.press(Phone.SELECT);
 		// the main menu is queued by the key, well before the splash's own 200 ticks run out
-		assertEquals(0, GameState.scrollX);
-		assertTrue(GameState.lookAhead < 200);
+		assertEquals(0, GameState.nextMode);
+		assertTrue(GameState.screenTicks < 200);
 		Phone.waitScreen(0);
 	}
 }
