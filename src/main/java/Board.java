@@ -60,9 +60,9 @@ class Board {
 	}
 
 	/**
-	 * Every 0x16 cell in the whole level turns back into tile 1.
+	 * Every safe (tile 22) in the whole level turns into a diamond (tile 1).
 	 */
-	static void revertCracked() {
+	static void openSafes() {
 		for (int i = 0; i < LevelLoader.cellCount; i++)
 			if (LevelLoader.cellData[i] == 0x16)
 				LevelLoader.cellData[i] = 1;
@@ -90,7 +90,7 @@ class Board {
 				GameState.deathCounter = 1;
 				return;
 			case 25:
-				revertCracked();
+				openSafes();
 				break;
 			case 27:
 				GameState.exitsLeft--;

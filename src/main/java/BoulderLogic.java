@@ -51,7 +51,7 @@ class BoulderLogic {
 	static void placeTile(int x, int y, int sprite) {
 		Board.setTile(x, y, sprite);
 		Wanderer.removeAt(x, y);
-		// A tile landing right above the player sets deathCounter, which starts advanceAnim.
+		// A tile landing right above the player sets deathCounter, which starts advanceDeath.
 		if (x == GameState.playerX && y + 1 == GameState.playerY)
 			GameState.deathCounter = 1;
 		// Tile 0x18 that lands on anything but free space becomes 0x2F and spawns a wanderer.

@@ -20,7 +20,7 @@ class GameLoop {
 		GameState.idleCounter = 0;
 	}
 
-	static void clearExitMarker() {
+	static void clearPlayerTile() {
 		if (Board.getTile(GameState.playerX, GameState.playerY) == 30)
 			Board.setTile(GameState.playerX, GameState.playerY, 6);
 	}
@@ -29,7 +29,7 @@ class GameLoop {
 	 * While deathCounter is nonzero this replaces normal play: it pulses up to 64, shows tile 6
 	 * after that, and queues screen 64 from 128.
 	 */
-	private static void advanceAnim() {
+	private static void advanceDeath() {
 		GameState.spriteIndex = pulseFrames[GameState.deathCounter & 3];
 		if (GameState.deathCounter > 64)
 			GameState.spriteIndex = 6;
@@ -114,7 +114,7 @@ class GameLoop {
 	 * After 512 idle updates the counter stays within 512-767 and the pulse frame changes every 64
 	 * updates.
 	 */
-	private static void tickFrame() {
+	private static void tickIdle() {
 		GameState.idleCounter++;
 		if (GameState.idleCounter >= 512) {
 			GameState.idleCounter &= 0xFF;
@@ -124,8 +124,8 @@ class GameLoop {
 	}
 
 	/**
-	 * The level completes only when diamondsLeft and exitsLeft are both used up. Negative levels advance
-	 * without saving; otherwise maxLevel is raised and saved before screen 2.
+	 * The level completes only when diamondsLeft and exitsLeft are both used up. Negative levels
+	 * advance without saving; otherwise maxLevel is raised and saved before screen 2.
 	 */
 	static void unlockNextLevel() {
 		if (GameState.diamondsLeft > 0)
@@ -148,7 +148,7 @@ class GameLoop {
 	 */
 	static void update() {
 		if (GameState.deathCounter > 0) {
-			advanceAnim();
+			advanceDeath();
 			return;
 		}
 		Wanderer.moveAll();
@@ -157,7 +157,7 @@ class GameLoop {
 		}
 		handleInput();
 		animateStep();
-		tickFrame();
+		tickIdle();
 		if (InputManager.keyLatched[4])
 			ScreenManager.queueScreen(1);
 		if (InputManager.keyLatched[5])

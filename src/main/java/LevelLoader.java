@@ -57,10 +57,10 @@ class LevelLoader {
 	}
 
 	//-------------------------------------------------------------------------
-	// loadRecord — return the stream offset of an RMP record. Decodes from the
+	// readRecordOffset — return the stream offset of an RMP record. Decodes from the
 	// start of the file, skips 4 + 4 * index bytes, then reads a 4-byte int.
 	//-------------------------------------------------------------------------
-	private static int loadRecord(int index) {
+	private static int readRecordOffset(int index) {
 		InputStream stream = openRmpStream();
 		if (stream == null)
 			return 0;
@@ -87,7 +87,7 @@ class LevelLoader {
 	}
 
 	//-------------------------------------------------------------------------
-	// readHeader — read and decode a level from the current stream position.
+	// readLevel — read and decode a level from the current stream position.
 	//
 	// Decoded header layout:
 	//   byte 1           flags bit0=R, bit1=G, bit2=B
@@ -97,7 +97,7 @@ class LevelLoader {
 	//
 	// After the 32-byte header, `cellCount` individual bytes follow.
 	//-------------------------------------------------------------------------
-	private static int readHeader(InputStream stream) {
+	private static int readLevel(InputStream stream) {
 		try {
 			// Read and decode the 32-byte header.
 			byte[] header = new byte[32];
@@ -160,7 +160,7 @@ class LevelLoader {
 
 	//-------------------------------------------------------------------------
 	// loadLevel — look up the record offset, skip to it in a fresh stream,
-	// and read the level via readHeader.
+	// and read the level via readLevel.
 	//-------------------------------------------------------------------------
 	private static int loadLevel(int level) {
 		try {
@@ -169,15 +169,15 @@ class LevelLoader {
 				return 1;
 			stream.close();
 
-			// loadRecord reads its own stream, so the offset counts from the start of the file.
-			int offset = loadRecord(level);
+			// readRecordOffset reads its own stream, so the offset counts from the start of the file.
+			int offset = readRecordOffset(level);
 
 			stream = openRmpStream();
 			if (stream == null)
 				return 1;
 
 			stream.skip(offset);
-			readHeader(stream);
+			readLevel(stream);
 			stream.close();
 			return 0;
 		} catch (IOException e) {
@@ -231,11 +231,11 @@ class LevelLoader {
 	}
 
 	//-------------------------------------------------------------------------
-	// update — load the current level (wrapping to 0 past the last one) and
+	// loadCurrentLevel — load the current level (wrapping to 0 past the last one) and
 	// reset tiles, player and wanderers.
 	//-------------------------------------------------------------------------
 
-	static int update() {
+	static int loadCurrentLevel() {
 		resetState();
 		// A level equal to lastLevel still loads; only levels past it wrap to 0.
 		if (GameState.level > GameState.lastLevel)
@@ -255,10 +255,10 @@ class LevelLoader {
 
 	//-------------------------------------------------------------------------
 	// resetState — clear level state and the loaded level data. Called at the
-	// start of update and by releaseLevel.
+	// start of loadCurrentLevel and by releaseLevel.
 	//-------------------------------------------------------------------------
 	static void resetState() {
-		GameLoop.clearExitMarker();
+		GameLoop.clearPlayerTile();
 		SkinLoader.init();
 		cellCount = 0;
 		levelHeight = 0;
@@ -270,10 +270,10 @@ class LevelLoader {
 
 
 	//-------------------------------------------------------------------------
-	// readLimit — decode the first 4 bytes of the RMP file and derive the
+	// readLastLevel — decode the first 4 bytes of the RMP file and derive the
 	// highest level index from byte 1.
 	//-------------------------------------------------------------------------
-	private static int readLimit() {
+	private static int readLastLevel() {
 		byte[] header = new byte[4];
 		InputStream stream = openRmpStream();
 		if (stream == null)
@@ -302,7 +302,7 @@ class LevelLoader {
 	// only entry 4 is set.
 	//-------------------------------------------------------------------------
 	static int loadLabels() {
-		readLimit();
+		readLastLevel();
 		labels = new String[5];
 		labels[4] = "Oyster";
 		return 0;

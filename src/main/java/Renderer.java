@@ -105,7 +105,8 @@ class Renderer {
     graphics.drawImage(SkinLoader.mainImage, x, y,
                        Graphics.TOP | Graphics.LEFT);
 
-    // Masking with 3 keeps the index on one of the four 4-int rectangles, even for a negative choice.
+    // Masking with 3 keeps the index on one of the four 4-int rectangles, even for a negative
+    // choice.
     int r = (GameState.choice & 3) << 2;
     int x1 = optionRect[0 + r];
     int y1 = optionRect[1 + r];
@@ -427,7 +428,7 @@ class Renderer {
   }
 
   /* ************** LEVEL CHOOSING DISPLAY CODE ****************** */
-  private static final void drawLevelChooser() {
+  private static final void drawPracticeMenu() {
     int x;
     int y;
 
@@ -1146,7 +1147,7 @@ class Renderer {
         drawLetterGrid();
         break;
       case 7:
-        drawLevelChooser();
+        drawPracticeMenu();
         break;
 
       case 8:

@@ -89,7 +89,7 @@ class ScreenManager {
 		// The checks run in order, so a 64 that reaches 67 is settled to mode 10 or 11 in this
 		// same call.
 		if (GameState.mode == 64) {
-			GameLoop.clearExitMarker();
+			GameLoop.clearPlayerTile();
 			GameState.lives--;
 			if (GameState.lives > 0) {
 				GameLoop.resetPlayer();
@@ -101,7 +101,7 @@ class ScreenManager {
 		// The level is loaded here, then the mode becomes 4 for normal levels or 12 for practice
 		// levels, which are negative.
 		if (GameState.mode == 65) {
-			LevelLoader.update();
+			LevelLoader.loadCurrentLevel();
 			GameState.mode = 4;
 			if (GameState.level < 0)
 				GameState.mode = 12;

@@ -25,7 +25,7 @@ class StateDispatcher {
 	}
 
 	// Menu for mode 0 ---------------------------------------------------------
-	private static void handleSelection() {
+	private static void handleMainMenu() {
 		adjustIndex(0, 3);
 		if (InputManager.keyLatched[4]) {
 			switch (GameState.choice) {
@@ -47,7 +47,7 @@ class StateDispatcher {
 
 	// Mode 2 -----------------------------------------------------------------
 
-	private static void handleTimer() {
+	private static void handleLevelComplete() {
 		// Confirm is ignored for the first 50 ticks after the screen opens.
 		if (GameState.screenTicks < 50)
 			return;
@@ -58,7 +58,7 @@ class StateDispatcher {
 
 	// Menu for mode 1 ---------------------------------------------------------
 
-	private static void handleMainMenu() {
+	private static void handleGameMenu() {
 		adjustIndex(0, 3);
 		if (InputManager.keyLatched[4]) {
 			switch (GameState.choice) {
@@ -84,7 +84,7 @@ class StateDispatcher {
 
 	// Mode 5: move the view with the direction keys ---------------------------
 
-	private static void handleMove() {
+	private static void handleMapView() {
 		int step = 8;
 		if (InputManager.keyLatched[0])
 			GameState.scrollY -= step;
@@ -100,7 +100,7 @@ class StateDispatcher {
 
 	// Menu for mode 7 ---------------------------------------------------------
 
-	private static void handleSpecial() {
+	private static void handlePracticeMenu() {
 		adjustIndex(0, 4);
 		if (InputManager.keyLatched[4]) {
 			// Entry 4 returns to screen 0. Entries 0..3 start rounds -4..-1, which runTransitions
@@ -114,7 +114,7 @@ class StateDispatcher {
 
 	// Mode 8: leave on key press or timeout ------------------------------------
 
-	private static void handleIdle() {
+	private static void handleSplash() {
 		if (InputManager.keyLatched[4])
 			ScreenManager.queueScreen(0);
 		if (GameState.screenTicks >= 200)
@@ -158,7 +158,7 @@ class StateDispatcher {
 
 	// Mode 14 ----------------------------------------------------------------
 
-	private static void handleExit() {
+	private static void handleEndScreen() {
 		if (GameState.screenTicks < 200)
 			return;
 		if (InputManager.keyLatched[4]) {
@@ -175,13 +175,13 @@ class StateDispatcher {
 		if (GameState.screenShown) {
 			switch (GameState.mode) {
 				case 0:
-					handleSelection();
-					break;
-				case 1:
 					handleMainMenu();
 					break;
+				case 1:
+					handleGameMenu();
+					break;
 				case 2:
-					handleTimer();
+					handleLevelComplete();
 					break;
 				case 4:
 					// The game step runs only after the meter has filled to 256.
@@ -189,16 +189,16 @@ class StateDispatcher {
 						GameLoop.update();
 					break;
 				case 5:
-					handleMove();
+					handleMapView();
 					break;
 				case 6:
 					handleRound();
 					break;
 				case 7:
-					handleSpecial();
+					handlePracticeMenu();
 					break;
 				case 8:
-					handleIdle();
+					handleSplash();
 					break;
 				case 9:
 					triggerAction(4);
@@ -210,7 +210,7 @@ class StateDispatcher {
 					handleScroll();
 					break;
 				case 14:
-					handleExit();
+					handleEndScreen();
 					break;
 				default:
 					triggerAction(0);
