@@ -8,18 +8,18 @@ class App {
 	static String version = "1.011";
 	static Display display;
 	static Canvas canvas;
-	static BootThread loaderThread;
+	static FrameThread frameThread;
 	static long nextFrameTime;
 	static long randomSeed;
 	static Font font;
 	static int fontHeight;
 	static long lastSpeedTime;
 	static int speedAccum;
-	static int frameDelay;
+	static int fps;
 	static int frameNumber;
 	static boolean hasFullCanvas;
 	static boolean hasPointerEvents = false;
-	static boolean soundEnabled;
+	static boolean showFps;
 
 	static int startGame() {
 		checkFullCanvas();
@@ -55,11 +55,11 @@ class App {
 		display.setCurrent(canvas);
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		fontHeight = font.getHeight();
-		loaderThread = new BootThread();
-		if (loaderThread == null)
+		frameThread = new FrameThread();
+		if (frameThread == null)
 			return 1;
 		// the CRC table is needed to re-checksum recolored PNG palettes
-		BootThread.initCrcTable();
+		FrameThread.initCrcTable();
 		GameState.init();
 		InputManager.loadRecord();
 		// The saved maxLevel picks the starting level; values above lastLevel fall back to 0.
@@ -71,7 +71,7 @@ class App {
 		randomSeed = nextFrameTime;
 		// Called directly rather than started: the first frame runs here, and then callSerially
 		// keeps it going.
-		loaderThread.run();
+		frameThread.run();
 		return 0;
 	}
 
@@ -116,7 +116,7 @@ class App {
 
 	/**
 	 * speedAccum averages frame time: new = (3*old + 10*elapsed)/4. Steady 50 ms frames settle at
-	 * 500, so every 16th call frameDelay becomes 10000/500 = 20.
+	 * 500, so every 16th call fps becomes 10000/500 = 20.
 	 */
 	static void updateSpeed() {
 		long currentTime = System.currentTimeMillis();
@@ -126,7 +126,7 @@ class App {
 		speedAccum >>= 2;
 		lastSpeedTime = currentTime;
 		if ((frameNumber & 15) == 15 && speedAccum > 0)
-			frameDelay = (10000 / speedAccum);
+			fps = 10000 / speedAccum;
 		frameNumber++;
 	}
 

@@ -2,7 +2,7 @@ class Board {
 	// cells outside the level read as the border tile
 	static byte getTile(int x, int y) {
 		if (x < 0 || y < 0 || x >= LevelLoader.levelWidth || y >= LevelLoader.levelHeight)
-			return LevelLoader.formatCode;
+			return LevelLoader.borderTile;
 		return LevelLoader.cellData[x + y * LevelLoader.levelWidth];
 	}
 
@@ -46,7 +46,7 @@ class Board {
 				x++;
 				break;
 		}
-		// A target off the level reads as formatCode and is judged by isSolid like any tile.
+		// A target off the level reads as borderTile and is judged by isSolid like any tile.
 		byte tile = getTile(x, y);
 		if (isSolid(tile)) {
 			GameState.direction = 0;

@@ -88,8 +88,8 @@ class InputManager {
 				return;
 			}
 			recordStore.getRecord(recordEnum.nextRecordId(), bytes, 0);
-			GameState.maxLevel = BootThread.readInt(bytes, 4);
-			GameState.hiScore = BootThread.readInt(bytes, 8);
+			GameState.maxLevel = FrameThread.readInt(bytes, 4);
+			GameState.hiScore = FrameThread.readInt(bytes, 8);
 			recordStore.closeRecordStore();
 		} catch (RecordStoreException r) {
 		}
@@ -101,9 +101,9 @@ class InputManager {
 			if (recordStore == null)
 				return;
 			final byte[] bytes = new byte[RECORD_SIZE];
-			BootThread.writeInt(bytes, 0, 4096);
-			BootThread.writeInt(bytes, 4, GameState.maxLevel);
-			BootThread.writeInt(bytes, 8, GameState.hiScore);
+			FrameThread.writeInt(bytes, 0, 4096);
+			FrameThread.writeInt(bytes, 4, GameState.maxLevel);
+			FrameThread.writeInt(bytes, 8, GameState.hiScore);
 			RecordEnumeration recordEnum = recordStore.enumerateRecords(null, null, false);
 			// The existing record is overwritten so the store keeps a single one.
 			if (recordEnum.hasNextElement())

@@ -17,7 +17,7 @@ class LevelLoader {
 
 	static int startY;
 
-	static byte formatCode;
+	static byte borderTile;
 
 	//-------------------------------------------------------------------------
 	// Key table for RMP decoding, used by decodeByte.
@@ -80,7 +80,7 @@ class LevelLoader {
 			for (int i = 0; i < 4; i++)
 				bytes[i] = decodeByte(stream.read());
 			stream.close();
-			return BootThread.readInt(bytes, 0);
+			return FrameThread.readInt(bytes, 0);
 		} catch (IOException e) {
 			return 0;
 		}
@@ -133,7 +133,7 @@ class LevelLoader {
 			levelWidth = header[12] & 0x7F;
 			levelHeight = header[13] & 0x7F;
 
-			formatCode = 0x35;
+			borderTile = 0x35;
 			cellCount = levelWidth * levelHeight;
 			cellData = new byte[cellCount];
 			if (cellData == null)

@@ -68,7 +68,7 @@ class Renderer {
     if (SkinLoader.nameImage == null) {
       return;
     }
-    if (SkinLoader.spareImage == null) {
+    if (SkinLoader.screenImage == null) {
       return;
     }
     if (SkinLoader.mainImage == null) {
@@ -88,8 +88,8 @@ class Renderer {
     graphics.drawImage(SkinLoader.nameImage, 1, screenHeight - 1,
                        Graphics.LEFT | Graphics.BOTTOM);
 
-    // Draw spare diamonds image.
-    graphics.drawImage(SkinLoader.spareImage, screenWidth - 1, screenHeight - 1,
+    // Draw the screen's image.
+    graphics.drawImage(SkinLoader.screenImage, screenWidth - 1, screenHeight - 1,
                        Graphics.RIGHT | Graphics.BOTTOM);
 
     // Draw the main image.
@@ -225,8 +225,8 @@ class Renderer {
     graphics.setClip(0, 0, screenWidth, screenHeight);
 
 
-    // Draw spare diamonds image.
-    graphics.drawImage(SkinLoader.spareImage, screenWidth, screenHeight,
+    // Draw the screen's image.
+    graphics.drawImage(SkinLoader.screenImage, screenWidth, screenHeight,
                        Graphics.RIGHT | Graphics.BOTTOM);
 
     // Draw heading text.
@@ -350,9 +350,9 @@ class Renderer {
         ins = true;
       }
       for (mx = pixelX, tx = tileX; mx < x2; mx += zoom, tx++) {
-        // Cells outside the level are drawn with the formatCode value as filler. This also covers
+        // Cells outside the level are drawn with the borderTile value as filler. This also covers
         // negative tile indices.
-        t = LevelLoader.formatCode;
+        t = LevelLoader.borderTile;
         if ((ins) && tx >= 0 && tx < LevelLoader.levelWidth) {
           t = LevelLoader.cellData[yy + tx];
         }
@@ -469,8 +469,8 @@ class Renderer {
                        Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, screenWidth, screenHeight);
 
-    // Draw spare diamonds image.
-    graphics.drawImage(SkinLoader.spareImage, screenWidth, screenHeight,
+    // Draw the screen's image.
+    graphics.drawImage(SkinLoader.screenImage, screenWidth, screenHeight,
                        Graphics.RIGHT | Graphics.BOTTOM);
   }
 
@@ -484,8 +484,8 @@ class Renderer {
     graphics.setColor(0);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-    // Draw spare diamonds image.
-    graphics.drawImage(SkinLoader.spareImage, screenWidth >> 1,
+    // Draw the screen's image.
+    graphics.drawImage(SkinLoader.screenImage, screenWidth >> 1,
                        (screenHeight >> 1) - 24,
                        Graphics.VCENTER | Graphics.HCENTER);
 
@@ -505,8 +505,8 @@ class Renderer {
     graphics.setColor(0);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-    // Draw spare diamonds image.
-    graphics.drawImage(SkinLoader.spareImage, 0, screenHeight,
+    // Draw the screen's image.
+    graphics.drawImage(SkinLoader.screenImage, 0, screenHeight,
                        Graphics.LEFT | Graphics.BOTTOM);
 
     int i;
@@ -563,8 +563,8 @@ class Renderer {
     graphics.setColor(0);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-    // Draw spare diamonds image.
-    graphics.drawImage(SkinLoader.spareImage, screenWidth >> 1, screenHeight - 30,
+    // Draw the screen's image.
+    graphics.drawImage(SkinLoader.screenImage, screenWidth >> 1, screenHeight - 30,
                        Graphics.HCENTER | Graphics.BOTTOM);
 
     int fh = App.fontHeight;
@@ -585,8 +585,8 @@ class Renderer {
     graphics.setColor(0);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-    // Draw spare diamonds image.
-    graphics.drawImage(SkinLoader.spareImage, screenWidth >> 1, screenHeight >> 1,
+    // Draw the screen's image.
+    graphics.drawImage(SkinLoader.screenImage, screenWidth >> 1, screenHeight >> 1,
                        Graphics.HCENTER | Graphics.VCENTER);
     x = screenWidth >> 1;
     y = headerOffset;
@@ -959,8 +959,8 @@ class Renderer {
         vx = 1;
       }
       for (x = k, ux = i; x < x2; x += zoom, ux++) {
-        // As in drawMap, cells outside the level are drawn with formatCode.
-        t1 = LevelLoader.formatCode;
+        // As in drawMap, cells outside the level are drawn with borderTile.
+        t1 = LevelLoader.borderTile;
         if ((vx != 0) && ux >= 0 && ux < LevelLoader.levelWidth) {
           t1 = LevelLoader.cellData[n + ux];
         }
@@ -1151,7 +1151,7 @@ class Renderer {
         break;
 
       case 8:
-        drawImageAtCenter(SkinLoader.spareImage);
+        drawImageAtCenter(SkinLoader.screenImage);
         break;
 
       case 9:
@@ -1181,9 +1181,9 @@ class Renderer {
         break;
     }
 
-  if (App.soundEnabled) {
+  if (App.showFps) {
     // Print fps for debugging.
-    final String fps = "" + App.frameDelay + "fps";
+    final String fps = "" + App.fps + "fps";
     graphics.setColor(0xe0e0e0);
     graphics.fillRect(0, 0, 35, 18);
     graphics.setColor(0);

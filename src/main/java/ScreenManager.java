@@ -41,7 +41,7 @@ class ScreenManager {
 		}
 		if (name != null) {
 			try {
-				SkinLoader.spareImage = Image.createImage(new StringBuffer().append("/data/").append(name).append(".png").toString());
+				SkinLoader.screenImage = Image.createImage(new StringBuffer().append("/data/").append(name).append(".png").toString());
 			} catch (IOException e) {
 
 			}
@@ -58,7 +58,7 @@ class ScreenManager {
 				SkinLoader.init();
 				break;
 		}
-		SkinLoader.spareImage = null;
+		SkinLoader.screenImage = null;
 	}
 
 	static void initScreen() {

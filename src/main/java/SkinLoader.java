@@ -9,7 +9,7 @@ class SkinLoader {
 	static final int tileHeight = 28;
 	static Image[] skinTiles;
 	static Image[] mapTiles;
-	static Image spareImage;
+	static Image screenImage;
 	static Image nameImage;
 	static Image mainImage;
 	static Image mainHighlightImage;
@@ -50,10 +50,10 @@ class SkinLoader {
 		final int dataBytes = dataLength + 4;
 		// The chunk length sits four bytes before the type; the first PLTE match from byte 0 is
 		// used.
-		int start = BootThread.indexOf(bytes, chunkType, pngId) - dataLength;
+		int start = FrameThread.indexOf(bytes, chunkType, pngId) - dataLength;
 		if (start < 0)
 			return;
-		final int paletteLen = BootThread.readInt(bytes, start);
+		final int paletteLen = FrameThread.readInt(bytes, start);
 		if (paletteLen < 0 || paletteLen > 256 * 3)
 			// at most 256 RGB entries
 			return;
@@ -90,7 +90,7 @@ class SkinLoader {
 			bytes[i + 2] = (byte) blue;
 		}
 		// recalculate the PNG chunks CRC32 over chunk type and data
-		BootThread.writeInt(bytes, endPlte, BootThread.crc32(0, bytes, start + dataLength, endPlte));
+		FrameThread.writeInt(bytes, endPlte, FrameThread.crc32(0, bytes, start + dataLength, endPlte));
 	}
 
 	/**

@@ -31,9 +31,9 @@ public class ExitTest {
 		// as a session that reached level B with 500 points would have left it
 		RecordStore store = RecordStore.openRecordStore("Rep", false);
 		byte[] record = new byte[12];
-		BootThread.writeInt(record, 0, 4096);
-		BootThread.writeInt(record, 4, 1);
-		BootThread.writeInt(record, 8, 500);
+		FrameThread.writeInt(record, 0, 4096);
+		FrameThread.writeInt(record, 4, 1);
+		FrameThread.writeInt(record, 8, 500);
 		store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), record, 0, 12);
 		Phone.restart();
 		Phone.waitScreen(8);

@@ -1,4 +1,4 @@
-class BootThread extends Thread {
+class FrameThread extends Thread {
 	/**
 	 * Runs one frame, then queues itself again with callSerially, so frames keep coming on the UI
 	 * thread.
