@@ -395,8 +395,8 @@ class Renderer {
       if (spr.active >= 32) {
         // Same units-to-pixels mapping as drawMap, but without the +8: this is the actor's tile
         // top-left, which matches where the player tile is drawn.
-        x = spr.homeX << 4;
-        y = spr.homeY << 4;
+        x = spr.cellX << 4;
+        y = spr.cellY << 4;
         switch (spr.direction) {
           case 1:
             y -= spr.timer;

@@ -1,12 +1,12 @@
 class Wanderer {
 
-	byte homeX;
+	byte cellX;
 
-	byte homeY;
+	byte cellY;
 
-	byte curX;
+	byte nextX;
 
-	byte curY;
+	byte nextY;
 
 	byte frame;
 
@@ -21,7 +21,7 @@ class Wanderer {
 	//-------------------------------------------------------------------------
 	// animate — advance the 4 wanderer slots. Slots with active >= 32 toggle
 	// their frame every 5 calls. Slots below 64 count active up; on reaching
-	// 32 the home tile is set to 6 and the frame to 0x22.
+	// 32 the cell's tile is set to 6 and the frame to 0x22.
 	//-------------------------------------------------------------------------
 	static void animate() {
 		// Active runs 1..31 while appearing, reaches 32 when the wanderer appears, then counts on
@@ -40,13 +40,12 @@ class Wanderer {
 				if (w.active < 64) {
 					w.active++;
 					if (w.active == 32) {
-						// On appearing, the home tile becomes tile 6, which is a tile a wanderer
+						// On appearing, the cell's tile becomes tile 6, which is a tile a wanderer
 						// may step onto.
-						Board.setTile(w.homeX, w.homeY, 6);
+						Board.setTile(w.cellX, w.cellY, 6);
 						w.frame = 0x22;
 					}
 				}
-				GameState.sprites[i] = w;
 			}
 		}
 	}
@@ -69,7 +68,7 @@ class Wanderer {
 			if (w.active >= 32) {
 				// Any appeared wanderer standing on the player's tile sets deathCounter, even one
 				// that cannot move yet.
-				if (GameState.playerX == w.homeX && GameState.playerY == w.homeY) {
+				if (GameState.playerX == w.cellX && GameState.playerY == w.cellY) {
 					GameState.deathCounter = 1;
 				}
 				if (w.active >= 64) {
@@ -78,55 +77,51 @@ class Wanderer {
 					if (w.timer == 0) {
 						if ((App.nextRandom() & 1) != 0) {
 							// Directions 1..4 mean y-1, y+1, x-1 and x+1.
-							if (GameState.playerY < w.homeY)
+							if (GameState.playerY < w.cellY)
 								w.direction = 1;
 							else
 								w.direction = 2;
 						} else {
-							if (GameState.playerX < w.homeX)
+							if (GameState.playerX < w.cellX)
 								w.direction = 3;
 							else
 								w.direction = 4;
 						}
-						w.curX = w.homeX;
-						w.curY = w.homeY;
+						w.nextX = w.cellX;
+						w.nextY = w.cellY;
 						switch (w.direction) {
 							case 1:
-								w.curY--;
+								w.nextY--;
 								break;
 							case 2:
-								w.curY++;
+								w.nextY++;
 								break;
 							case 3:
-								w.curX--;
+								w.nextX--;
 								break;
 							case 4:
-								w.curX++;
+								w.nextX++;
 								break;
 						}
-						byte tile = Board.getTile(w.curX, w.curY);
-						boolean found = false;
-						if (tile == 6 || tile == 30)
-							found = true;
+						byte tile = Board.getTile(w.nextX, w.nextY);
 						// A blocked step leaves the wanderer in place with direction 0, but the
 						// 16-tick wait still runs.
-						if (!found) {
+						if (tile != 6 && tile != 30) {
 							w.direction = 0;
-							w.curX = w.homeX;
-							w.curY = w.homeY;
+							w.nextX = w.cellX;
+							w.nextY = w.cellY;
 						}
 					}
 
-					if (w.curX == GameState.targetX && w.curY == GameState.targetY) {
+					if (w.nextX == GameState.targetX && w.nextY == GameState.targetY) {
 						GameState.deathCounter = 1;
 					}
 					w.timer++;
 					if (w.timer >= 16) {
-						w.homeX = w.curX;
-						w.homeY = w.curY;
+						w.cellX = w.nextX;
+						w.cellY = w.nextY;
 						w.timer = 0;
 					}
-					GameState.sprites[i] = w;
 				}
 			}
 		}
@@ -144,8 +139,8 @@ class Wanderer {
 	}
 
 	//-------------------------------------------------------------------------
-	// spawn — activate the first free wanderer slot at tile (x, y): home and
-	// current position set to (x, y), timer cleared, active = 1.
+	// spawn — activate the first free wanderer slot at tile (x, y): cell and
+	// next position set to (x, y), timer cleared, active = 1.
 	//-------------------------------------------------------------------------
 	static void spawn(int x, int y) {
 		// When all 4 slots are active, nothing is spawned.
@@ -153,19 +148,18 @@ class Wanderer {
 			Wanderer w = GameState.sprites[i];
 			if (w.active > 0)
 				continue;
-			w.curX = (byte) x;
-			w.homeX = (byte) x;
-			w.curY = (byte) y;
-			w.homeY = (byte) y;
+			w.nextX = (byte) x;
+			w.cellX = (byte) x;
+			w.nextY = (byte) y;
+			w.cellY = (byte) y;
 			w.timer = 0;
 			w.active = 1;
-			GameState.sprites[i] = w;
 			break;
 		}
 	}
 
 	//-------------------------------------------------------------------------
-	// removeAt — deactivate every active wanderer whose home or current tile
+	// removeAt — deactivate every active wanderer whose cell or next tile
 	// is (x, y), decrementing monstersLeft for each.
 	//-------------------------------------------------------------------------
 	static void removeAt(int x, int y) {
@@ -173,9 +167,8 @@ class Wanderer {
 			Wanderer w = GameState.sprites[i];
 			if (w.active <= 0)
 				continue;
-			if (x == w.homeX && y == w.homeY || x == w.curX && y == w.curY) {
+			if (x == w.cellX && y == w.cellY || x == w.nextX && y == w.nextY) {
 				w.active = 0;
-				GameState.sprites[i] = w;
 				// Each wanderer removed takes one off monstersLeft, the same counter countTiles
 				// fills from tile 24.
 				GameState.monstersLeft--;
