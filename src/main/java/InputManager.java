@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -34,24 +35,23 @@ class InputManager {
 
 		// keys 0-3 are up, down, left, right; 4 is select, 5 is GAME_A
 		int key = -1;
-		// Canvas actions: UP 1, LEFT 2, RIGHT 5, DOWN 6, GAME_A 9. Any other nonzero action, FIRE
-		// included, counts as select.
+		// Any other nonzero action, FIRE included, counts as select.
 		switch (gameAction) {
 			case 0:
 				break;
-			case 1:
+			case Canvas.UP:
 				key = 0;
 				break;
-			case 2:
+			case Canvas.LEFT:
 				key = 2;
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				key = 3;
 				break;
-			case 6:
+			case Canvas.DOWN:
 				key = 1;
 				break;
-			case 9:
+			case Canvas.GAME_A:
 				key = 5;
 				break;
 			default:
@@ -60,7 +60,7 @@ class InputManager {
 		}
 
 		// FIRE is ignored in mode 4
-		if (GameState.mode == 4 && gameAction == 8)
+		if (GameState.mode == 4 && gameAction == Canvas.FIRE)
 			key = -1;
 
 		// soft keys on FullCanvas devices
