@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class SkinLoader {
@@ -18,9 +19,9 @@ class SkinLoader {
 	static Image pracImage;
 	static Image pracHighlightImage;
 	/**
-	 * TOP (16) plus LEFT (4): images are drawn from their top-left corner.
+	 * Images are drawn from their top-left corner.
 	 */
-	static final int anchorFlags = 20;
+	static final int anchorFlags = Graphics.TOP | Graphics.LEFT;
 
 	//
 	// replacement tiles for the fourth row
@@ -32,37 +33,36 @@ class SkinLoader {
 	 * The grayscale check runs first, so even 0xFF is tinted on displays reporting fewer than four
 	 * colours.
 	 */
-	private static void recolorPalette(byte[] bytes, int tableColor) {
+	private static void recolorPalette(byte[] bytes, int tint) {
 		if (App.display.numColors() < 4) {
 			// grayscale displays get a light grey tint
-			tableColor = 0xE0E0E0;
+			tint = 0xE0E0E0;
 		}
-		if (tableColor == 0xFF)
+		if (tint == 0xFF)
 			// leave the image untouched
 			return;
 		//
 		// find the PNG PLTE chunk and tint every palette entry
 		// whose blue is at least twice its red and twice its green
 		//
-		final byte[] pngId = { 0x50, 0x4C, 0x54, 0x45 };
-		final int chunkType = 0;
-		final int dataLength = 4;
-		final int dataBytes = dataLength + 4;
+		final byte[] plteType = { 0x50, 0x4C, 0x54, 0x45 };
+		final int lengthSize = 4;
+		final int headerSize = lengthSize + 4;
 		// The chunk length sits four bytes before the type; the first PLTE match from byte 0 is
 		// used.
-		int start = FrameThread.indexOf(bytes, chunkType, pngId) - dataLength;
+		int start = FrameThread.indexOf(bytes, 0, plteType) - lengthSize;
 		if (start < 0)
 			return;
 		final int paletteLen = FrameThread.readInt(bytes, start);
 		if (paletteLen < 0 || paletteLen > 256 * 3)
 			// at most 256 RGB entries
 			return;
-		final int r = tableColor >>> 16;
-		final int g = (tableColor >>> 8) & 0xFF;
-		final int b = tableColor & 0xFF;
+		final int r = tint >>> 16;
+		final int g = (tint >>> 8) & 0xFF;
+		final int b = tint & 0xFF;
 		// Entries start after the length and type fields; the CRC follows at endPlte.
-		final int endPlte = start + dataBytes + paletteLen;
-		for (int i = start + dataBytes; i < endPlte; i += 3) {
+		final int endPlte = start + headerSize + paletteLen;
+		for (int i = start + headerSize; i < endPlte; i += 3) {
 			int red = bytes[i + 0];
 			if (red < 0)
 				red += 0x100;
@@ -90,7 +90,7 @@ class SkinLoader {
 			bytes[i + 2] = (byte) blue;
 		}
 		// recalculate the PNG chunks CRC32 over chunk type and data
-		FrameThread.writeInt(bytes, endPlte, FrameThread.crc32(0, bytes, start + dataLength, endPlte));
+		FrameThread.writeInt(bytes, endPlte, FrameThread.crc32(0, bytes, start + lengthSize, endPlte));
 	}
 
 	/**
@@ -154,17 +154,17 @@ class SkinLoader {
 			return 1;
 		int imageHeight = image.getHeight();
 		for (int i = 0; i < skinTiles.length; i++) {
-			int aligment = i;
-			if (aligment >= 0x30) {
+			int source = i;
+			if (source >= 0x30) {
 				// Images under 112 pixels (four 28-pixel rows) lack row 3, so tiles 0x30-0x3F take
 				// substitutes from skinIndexMap.
 				if (imageHeight < 112) {
-					aligment = skinIndexMap[aligment & 0x0F];
+					source = skinIndexMap[source & 0x0F];
 				}
 			}
 			// Tile i shows column i&15, row (i>>4)&3; tile 0x23 is drawn at offset (-84,-56).
-			SkinLoader.skinTiles[i].getGraphics().drawImage(image, -(aligment & 0x0F) * SkinLoader.tileWidth,
-					-((aligment >> 4) & 3) * SkinLoader.tileHeight, anchorFlags);
+			skinTiles[i].getGraphics().drawImage(image, -(source & 0x0F) * tileWidth,
+					-((source >> 4) & 3) * tileHeight, anchorFlags);
 		}
 		return 0;
 	}
