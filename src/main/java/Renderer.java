@@ -43,22 +43,22 @@ class Renderer {
    * afterwards, so a selected disabled item takes the highlight colours but keeps its brackets.
    */
   static final void drawMenuItem(int item, int y, String s) {
-    int gray = 0x202020;
-    int white = 0xa0a0a0;
+    int back = 0x202020;
+    int fore = 0xa0a0a0;
 
     if (item < 0) {
-      white = 0x800000; // red if disabled option
-      gray = 0; // black background
+      fore = 0x800000; // red if disabled option
+      back = 0; // black background
       s = '(' + s + ')';
     }
     if (GameState.choice == item) { // highlighted option
-      gray = 0x40ff40;
-      white = 0x3000;
+      back = 0x40ff40;
+      fore = 0x3000;
     }
 
-    graphics.setColor(gray);
+    graphics.setColor(back);
     graphics.fillRect(0, y, screenWidth, App.fontHeight);
-    graphics.setColor(white);
+    graphics.setColor(fore);
     graphics.drawString(s, screenWidth >> 1, y,
                         Graphics.TOP | Graphics.HCENTER);
   }
@@ -127,24 +127,21 @@ class Renderer {
 
   /* ************** SUMMARISING STATS DISPLAY HELPER ************* */
   private static final void drawStats(int y) {
-    Object t;
-    int p;
+    String t;
 
     int fh = App.fontHeight;
     // Labels end 4 px left of the 5/8-width column and values start on it; with width 128 the
     // column is at x = 80.
     int x2 = (screenWidth >> 1) + (screenWidth >> 3);
-    p = fh;
     graphics.setColor(0xc0c0c0);
     graphics.drawString("score:", x2 - 4, y,
                         Graphics.TOP | Graphics.RIGHT);
     t = "" + GameState.points;
     graphics.setColor(0xffff00);
-    graphics.drawString((String) t, x2, y,
+    graphics.drawString(t, x2, y,
                         Graphics.TOP | Graphics.LEFT);
-    y += p;
+    y += fh;
 
-    p = fh;
     graphics.setColor(0xc0c0c0);
     graphics.drawString("diamonds:", x2 - 4, y,
                         Graphics.TOP | Graphics.RIGHT);
@@ -154,11 +151,10 @@ class Renderer {
       t = "Plenty!";
     }
     graphics.setColor(0xffff00);
-    graphics.drawString((String) t, x2, y,
+    graphics.drawString(t, x2, y,
                         Graphics.TOP | Graphics.LEFT);
-    y += p;
+    y += fh;
 
-    p = fh;
     graphics.setColor(0xc0c0c0);
     graphics.drawString("time taken:", x2 - 4, y,
                         Graphics.TOP | Graphics.RIGHT);
@@ -166,19 +162,18 @@ class Renderer {
     t = "" + (GameState.frameCount / 100) + "." +
         ((GameState.frameCount / 10) % 10) + "s";
     graphics.setColor(0xffff00);
-    graphics.drawString((String) t, x2, y,
+    graphics.drawString(t, x2, y,
                         Graphics.TOP | Graphics.LEFT);
-    y += p;
+    y += fh;
 
-    p = fh;
     graphics.setColor(0xc0c0c0);
     graphics.drawString("lives:", x2 - 4, y,
                         Graphics.TOP | Graphics.RIGHT);
     t = "" + GameState.lives;
     graphics.setColor(0xffff00);
-    graphics.drawString((String) t, x2, y,
+    graphics.drawString(t, x2, y,
                         Graphics.TOP | Graphics.LEFT);
-    y += p;
+    y += fh;
   }
 
   /* ************** THE PRE-GAME "STORY" SCREEN ****************** */
@@ -271,7 +266,7 @@ class Renderer {
       return;
     }
 
-    int zoom = 28;
+    int zoom = SkinLoader.tileWidth;
     // Positions run 16 units per tile here (hence << 4). The step counter shifts the view part-way
     // toward the next tile so scrolling is smooth between tile moves.
     viewX = GameState.playerX << 4;
@@ -370,7 +365,7 @@ class Renderer {
       yy += LevelLoader.levelWidth;
     }
 
-    // Draw dude(sub).
+    // Draw the player.
     pixelX = (screenWidth - zoom) >> 1;
     // The player always sits in the screen centre; the map scrolls under him.
     pixelY = (screenHeight - zoom) >> 1;
@@ -412,9 +407,9 @@ class Renderer {
             break;
         }
 
-        x *= 28;
+        x *= SkinLoader.tileWidth;
         x >>= 4;
-        y *= 28;
+        y *= SkinLoader.tileHeight;
         y >>= 4;
 
         // viewX/viewY already include the half-screen shift, so subtracting them gives screen
@@ -476,7 +471,7 @@ class Renderer {
 
   /* ************** TIME TAKEN-ON LEVEL DISPLAY CODE ************* */
   private static final void drawTimeTaken() {
-    int w;
+    int seconds;
     int x;
     int y;
     String t;
@@ -493,10 +488,10 @@ class Renderer {
     y = (screenHeight >> 1) + (screenHeight >> 2);
 
     graphics.setColor(0xffff00);
-    w = GameState.frameCount / 100;
-    int sec = (GameState.frameCount / 10) % 10;
+    seconds = GameState.frameCount / 100;
+    int tenths = (GameState.frameCount / 10) % 10;
 
-    t = "Time taken: " + w + '.' + sec + 's';
+    t = "Time taken: " + seconds + '.' + tenths + 's';
     graphics.drawString(t, x, y, Graphics.TOP | Graphics.HCENTER);
   }
 
@@ -516,8 +511,6 @@ class Renderer {
     int ly;
     String t;
 
-    final int maxLevel = GameState.lastLevel;
-
     // Rows start offset by up to 200 px and alternate sides (lx flips sign each row), so they
     // slide in from left and right. They line up once screenTicks reaches 50.
     lx = 200 - (GameState.screenTicks << 2);
@@ -527,7 +520,7 @@ class Renderer {
     ly = 0;
     // The bound is inclusive, giving lastLevel+1 rows spaced a fixed 12 px apart, whatever the
     // font height.
-    for (i = 0; i <= maxLevel; i++) {
+    for (i = 0; i <= GameState.lastLevel; i++) {
       x = screenWidth - 20;
       y = ly;
       int c1 = 0x808080;
@@ -865,9 +858,9 @@ class Renderer {
 
     for (y = -32; y < screenHeight; y += 32) {
       t = y + x;
-      graphics.drawImage(SkinLoader.skinTiles[2], 28, t,
+      graphics.drawImage(SkinLoader.skinTiles[2], SkinLoader.tileWidth, t,
                          Graphics.TOP | Graphics.LEFT);
-      graphics.drawImage(SkinLoader.skinTiles[2], screenWidth - 56, t,
+      graphics.drawImage(SkinLoader.skinTiles[2], screenWidth - 2 * SkinLoader.tileWidth, t,
                          Graphics.TOP | Graphics.LEFT);
     }
 
@@ -877,7 +870,7 @@ class Renderer {
       t = y + x;
       graphics.drawImage(SkinLoader.skinTiles[1], 0, t,
                          Graphics.TOP | Graphics.LEFT);
-      graphics.drawImage(SkinLoader.skinTiles[1], screenWidth - 28, t,
+      graphics.drawImage(SkinLoader.skinTiles[1], screenWidth - SkinLoader.tileWidth, t,
                          Graphics.TOP | Graphics.LEFT);
     }
 
@@ -917,12 +910,12 @@ class Renderer {
       y += fh + 16;
 
 
-      byte boo[] = {
+      byte playerFrames[] = {
         30, 45, 30, 46};
 
       // The frame advances every 16 screenTicks through the 4-entry table, and the sequence
       // repeats.
-      f = boo[(GameState.screenTicks >> 4) & 3];
+      f = playerFrames[(GameState.screenTicks >> 4) & 3];
 
       x = screenWidth >> 1;
       graphics.drawImage(SkinLoader.skinTiles[f], x, y,
@@ -980,20 +973,20 @@ class Renderer {
     scrollY += sy;
     int x, y;
 
-    Graphics foo = backBuffer.getGraphics();
-    if (foo == null) {
+    Graphics g = backBuffer.getGraphics();
+    if (g == null) {
       return;
     }
     // The shifted copy goes into the other buffer and the two are then swapped, so an image is
     // never drawn onto itself.
-    foo.drawImage(mapBuffer, -sx, -sy,
+    g.drawImage(mapBuffer, -sx, -sy,
                   Graphics.TOP | Graphics.LEFT);
-    Image bh = mapBuffer;
+    Image swap = mapBuffer;
     mapBuffer = backBuffer;
-    backBuffer = bh;
+    backBuffer = swap;
 
-    foo = mapBuffer.getGraphics();
-    if (foo == null) {
+    g = mapBuffer.getGraphics();
+    if (g == null) {
       return;
     }
 
@@ -1003,17 +996,17 @@ class Renderer {
     // Only the strip the shift left stale is redrawn. A negative shift exposes the left or top
     // edge; a positive one exposes the right or bottom edge.
     if (sx < 0) {
-      drawTiles(foo, 0, 0, -sx, y);
+      drawTiles(g, 0, 0, -sx, y);
     }
     if (sx > 0) {
-      drawTiles(foo, x - sx, 0, x, y);
+      drawTiles(g, x - sx, 0, x, y);
     }
 
     if (sy < 0) {
-      drawTiles(foo, 0, 0, x, -sy);
+      drawTiles(g, 0, 0, x, -sy);
     }
     if (sy > 0) {
-      drawTiles(foo, 0, y - sy, x, y);
+      drawTiles(g, 0, y - sy, x, y);
     }
   }
 
@@ -1107,11 +1100,11 @@ class Renderer {
     // Full redraw of the map buffer. It does nothing until createBuffers has run.
     scrollX = GameState.scrollX + (screenWidth >> 1);
     scrollY = GameState.scrollY + (screenHeight >> 1);
-    Graphics foo = mapBuffer.getGraphics();
-    if (foo == null) {
+    Graphics g = mapBuffer.getGraphics();
+    if (g == null) {
       return;
     }
-    drawTiles(foo, 0, 0, mapBuffer.getWidth(), mapBuffer.getHeight());
+    drawTiles(g, 0, 0, mapBuffer.getWidth(), mapBuffer.getHeight());
   }
 
   /* ************** MAIN GAME SCREEN DRAWING FUNCTION ************ */
@@ -1191,13 +1184,13 @@ class Renderer {
   }
 
     // Overlay on "screen blanker".
-    final int flasher = GameState.meter;
+    final int meter = GameState.meter;
     // Bars close in from top and bottom while the meter is at most 256. Each bar is
     // screenHeight*(256-f)/512 tall, so 0 covers the screen and 256 shows nothing; with height 160
     // and f = 128 each bar is 40 px. Values of 16 or less count as fully closed.
-    if (flasher <= 256) {
+    if (meter <= 256) {
 
-      int f = flasher;
+      int f = meter;
       if (f <= 16) {
         f = 0;
       }
