@@ -56,8 +56,6 @@ class App {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		fontHeight = font.getHeight();
 		frameThread = new FrameThread();
-		if (frameThread == null)
-			return 1;
 		// the CRC table is needed to re-checksum recolored PNG palettes
 		FrameThread.initCrcTable();
 		GameState.init();
@@ -98,8 +96,7 @@ class App {
 		int framesToRun = 0;
 		updateSpeed();
 		while (framesToRun < 12) {
-			long diff = nextFrameTime - currentTime;
-			if ((int) diff >= 0)
+			if (nextFrameTime >= currentTime)
 				break;
 			nextFrameTime += 10;
 			framesToRun++;

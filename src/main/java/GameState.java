@@ -45,8 +45,6 @@ class GameState {
 	 */
 	static int init() {
 		sprites = new Wanderer[4];
-		if (sprites == null)
-			return 1;
 		for (int i = 0; i < 4; i++) {
 			sprites[i] = new Wanderer();
 		}

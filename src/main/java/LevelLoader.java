@@ -136,8 +136,6 @@ class LevelLoader {
 			borderTile = 0x35;
 			cellCount = levelWidth * levelHeight;
 			cellData = new byte[cellCount];
-			if (cellData == null)
-				return 1;
 
 			// Decode the cell bytes, continuing the header's decode state,
 			// and store them in reverse order.
@@ -191,8 +189,6 @@ class LevelLoader {
 	// the start, and turns tile 31 into tile 6.
 	//-------------------------------------------------------------------------
 	private static void countTiles() {
-		int spare1 = 0;
-		int spare2 = 0;
 		int index = 0;
 		GameState.diamondsLeft = 0;
 		GameState.monstersLeft = 0;

@@ -41,7 +41,7 @@ class ScreenManager {
 		}
 		if (name != null) {
 			try {
-				SkinLoader.screenImage = Image.createImage(new StringBuffer().append("/data/").append(name).append(".png").toString());
+				SkinLoader.screenImage = Image.createImage("/data/" + name + ".png");
 			} catch (IOException e) {
 
 			}
