@@ -48,14 +48,14 @@ class BoulderLogic {
 		return true;
 	}
 
-	static void placeTile(int x, int y, int sprite) {
-		Board.setTile(x, y, sprite);
+	static void placeTile(int x, int y, int tile) {
+		Board.setTile(x, y, tile);
 		Wanderer.removeAt(x, y);
 		// A tile landing right above the player sets deathCounter, which starts advanceDeath.
 		if (x == GameState.playerX && y + 1 == GameState.playerY)
 			GameState.deathCounter = 1;
 		// Tile 0x18 that lands on anything but free space becomes 0x2F and spawns a wanderer.
-		if (sprite != 0x18)
+		if (tile != 0x18)
 			return;
 		if (classifyCell(x, y + 1) == 0)
 			return;

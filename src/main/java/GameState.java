@@ -40,8 +40,8 @@ class GameState {
 	static int counter;
 
 	/**
-	 * Wanderer slots are fixed at four. Option defaults are set before the menu images, labels and
-	 * buffers load and screen 8 is queued.
+	 * Wanderer slots are fixed at four. The level file's key table is set before the menu images,
+	 * labels and buffers load and screen 8 is queued.
 	 */
 	static int init() {
 		sprites = new Wanderer[4];
